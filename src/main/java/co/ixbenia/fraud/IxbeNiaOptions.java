@@ -1,0 +1,90 @@
+package co.ixbenia.fraud;
+
+import co.ixbenia.fraud.api.request.IxbeNiaMetadataExtractor;
+import co.ixbenia.fraud.exception.IxbeNiaFraudInvalidEndpointException;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+
+/**
+ * The IxbeNia options when initializing an integration.
+ * 
+ */
+public final class IxbeNiaOptions {
+	private final int timeout;
+	private final URL endpoint;
+
+	private static final String defaultEndPoint = "https://account-api.ixbenia.co";
+	private static final int defaultTimeout = 1500;
+	private static final boolean defaultUseForwarded = false;
+
+	IxbeNiaOptions(int timeout, URL endpoint, boolean useForwarded) {
+		this.timeout = timeout;
+		this.endpoint = endpoint;
+		IxbeNiaMetadataExtractor.useForwarded = useForwarded;
+	}
+
+	public int timeout() {
+		return this.timeout;
+	}
+
+	public URL endpoint() {
+		return this.endpoint;
+	}
+
+	public boolean useForwarded() {
+		return IxbeNiaMetadataExtractor.useForwarded;
+	}
+
+	@Override
+	public String toString() {
+		return ("IxbeNiaOptions[" + "timeout=" + timeout + ", " + "useForwarded=" + useForwarded() + ", "
+				+ "endpoint=" + endpoint + ']');
+	}
+
+	IxbeNiaOptions(int timeout, String endpoint, boolean useForwarded) throws java.net.MalformedURLException {
+		this(timeout, new URL(endpoint), useForwarded);
+	}
+
+	/**
+	 * Create a IxbeNia option builder.
+	 * 
+	 * @return a Builder object
+	 */
+	public static Builder newBuilder() {
+		return new Builder();
+	}
+
+	public static class Builder {
+		private int timeout = defaultTimeout;
+		private String endpoint = defaultEndPoint;
+		private boolean useForwarded = defaultUseForwarded;
+
+		public Builder timeout(int timeout) {
+			if (timeout > 0) {
+				this.timeout = timeout;
+			}
+			return this;
+		}
+
+		public Builder endpoint(String endpoint) {
+			this.endpoint = endpoint;
+			return this;
+		}
+
+		public Builder useForwarded(boolean useForwarded) {
+			this.useForwarded = useForwarded;
+			return this;
+		}
+
+		public IxbeNiaOptions build() {
+			IxbeNiaOptions options;
+			try {
+				options = new IxbeNiaOptions(timeout, endpoint, useForwarded);
+			} catch (MalformedURLException e) {
+				throw new IxbeNiaFraudInvalidEndpointException(endpoint);
+			}
+			return options;
+		}
+	}
+}

@@ -1,0 +1,23 @@
+package co.ixbenia.fraud.api.request.status;
+
+import com.fasterxml.jackson.annotation.JsonProperty;
+
+/**
+ * The JSON name and value() hold the same string, so they must be changed together.
+ */
+public enum LoginStatus {
+    @JsonProperty("succeeded")
+    SUCCEEDED("succeeded"),
+    @JsonProperty("failed")
+    FAILED("failed");
+
+    final String value;
+
+    LoginStatus(final String value) {
+        this.value = value;
+    }
+
+    public String value() {
+        return this.value;
+    }
+}
