@@ -13,6 +13,6 @@ public enum ResponseStatus {
 	TIMEOUT;
 
 	public static ResponseStatus fromHttpStatusCode(int status) {
-		return (status >= 200 && status < 299) ? OK : FAILURE;
+		return (status >= 200 && status < 300) ? OK : FAILURE;
 	}
 }

@@ -156,7 +156,7 @@ public class IxbeNiaMetadataExtractor {
     // Fill the carrier object
     IxbeNiaMetadata.Builder builder = IxbeNiaMetadata.newBuilder()
         .addr(request.remoteAddress().host())
-        .clientIp(request.connection().localAddress().host())
+        .clientIp(request.remoteAddress().host())
         .contentType(request.getHeader("content-type"))
         .accept(request.getHeader("accept"))
         .from(request.getHeader("from"))
