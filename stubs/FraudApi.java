@@ -72,7 +72,11 @@ public class FraudApi {
 		boolean deny = denied.contains(payload.path("account").asText(null))
 				|| denied.contains(payload.path("user").path("email").asText(null)) || denied.contains(clientIp);
 		ObjectNode decision = mapper.createObjectNode().put("action", deny ? "deny" : "allow").put("score", deny ? 1.0 : 0.0);
-		decision.putArray("reasons").addAll(deny ? List.of(decision.textNode("denylisted")) : List.of());
+		if (deny) {
+			decision.putArray("reasons").add("denylisted");
+		} else {
+			decision.putArray("reasons");
+		}
 		decision.put("eventId", UUID.randomUUID().toString()).put("ip", clientIp);
 		reply(exchange, 200, decision);
 	}
