@@ -119,9 +119,9 @@ public class IxbeNiaFraudService {
 
 			return client.sendAsync(httpRequest, HttpResponse.BodyHandlers.ofString());
 
-		} catch (URISyntaxException | IOException e) {
+		} catch (URISyntaxException | IOException | IllegalArgumentException e) {
 			logger.error("Invalid data exception.", e);
-			throw new RuntimeException(e);
+			return CompletableFuture.failedFuture(e);
 		}
 
 	}
@@ -195,8 +195,12 @@ public class IxbeNiaFraudService {
 		try {
 			return sendAndParse(Operation.VALIDATE, payload, event).get();
 		} catch (Exception e) {
+			if (e instanceof InterruptedException) {
+				Thread.currentThread().interrupt();
+			}
 			logger.warn("Validate failed - {}", e.getMessage(), e);
-			return timeoutResponse();
+			return IxbeNiaResponse.newBuilder().action(ResponseActionType.ALLOW).status(ResponseStatus.FAILURE)
+					.message("unexpected termination: " + e).build();
 		}
 	}
 
@@ -226,8 +230,12 @@ public class IxbeNiaFraudService {
 		try {
 			return sendAndParse(Operation.COLLECT, payload, event).get();
 		} catch (Exception e) {
+			if (e instanceof InterruptedException) {
+				Thread.currentThread().interrupt();
+			}
 			logger.warn("Collect failed - {}", e.getMessage(), e);
-			return timeoutResponse();
+			return IxbeNiaResponse.newBuilder().action(ResponseActionType.ALLOW).status(ResponseStatus.FAILURE)
+					.message("unexpected termination: " + e).build();
 		}
 	}
 
@@ -250,8 +258,8 @@ public class IxbeNiaFraudService {
 	 * @param event the event containing pagetype, action and sessionId.
 	 * @return the request payload
 	 */
-	private static IxbeNiaPayload build(Object request, IxbeNiaEvent event) {
-		IxbeNiaPayload payload = new IxbeNiaPayload(IxbeNiaMetadataExtractor.extract(request));
+	private IxbeNiaPayload build(Object request, IxbeNiaEvent event) {
+		IxbeNiaPayload payload = new IxbeNiaPayload(IxbeNiaMetadataExtractor.extract(request, options.useForwarded()));
 		return event.mergeWith(payload);
 	}
 }

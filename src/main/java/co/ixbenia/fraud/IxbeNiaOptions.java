@@ -1,6 +1,5 @@
 package co.ixbenia.fraud;
 
-import co.ixbenia.fraud.api.request.IxbeNiaMetadataExtractor;
 import co.ixbenia.fraud.exception.IxbeNiaFraudInvalidEndpointException;
 
 import java.net.MalformedURLException;
@@ -13,6 +12,7 @@ import java.net.URL;
 public final class IxbeNiaOptions {
 	private final int timeout;
 	private final URL endpoint;
+	private final boolean useForwarded;
 
 	private static final String defaultEndPoint = "https://account-api.ixbenia.co";
 	private static final int defaultTimeout = 1500;
@@ -21,7 +21,7 @@ public final class IxbeNiaOptions {
 	IxbeNiaOptions(int timeout, URL endpoint, boolean useForwarded) {
 		this.timeout = timeout;
 		this.endpoint = endpoint;
-		IxbeNiaMetadataExtractor.useForwarded = useForwarded;
+		this.useForwarded = useForwarded;
 	}
 
 	public int timeout() {
@@ -33,7 +33,7 @@ public final class IxbeNiaOptions {
 	}
 
 	public boolean useForwarded() {
-		return IxbeNiaMetadataExtractor.useForwarded;
+		return this.useForwarded;
 	}
 
 	@Override

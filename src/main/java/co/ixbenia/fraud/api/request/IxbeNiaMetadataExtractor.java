@@ -34,6 +34,17 @@ public class IxbeNiaMetadataExtractor {
    * @return A populated {@link IxbeNiaMetadata} object.
    */
   public static IxbeNiaMetadata extract(Object request) {
+    return extract(request, useForwarded);
+  }
+
+  /**
+   * Extract the metadata as {@link #extract(Object)} does, with the given forwarded-header setting.
+   *
+   * @param request either a Vert.x HttpServerRequest or a HttpServletRequest
+   * @param useForwarded whether the forwarded headers override host, protocol and client IP
+   * @return A populated {@link IxbeNiaMetadata} object.
+   */
+  public static IxbeNiaMetadata extract(Object request, boolean useForwarded) {
     // Already-built metadata is returned unchanged, so calling extract on its own result is
     // harmless.
     if (request instanceof IxbeNiaMetadata) {
@@ -43,12 +54,12 @@ public class IxbeNiaMetadataExtractor {
       // The type is looked up by name. If a library is absent at runtime, ClassNotFoundException
       // is swallowed and the next type is tried. Servlet is checked first.
       if (Class.forName("jakarta.servlet.ServletRequest").isInstance(request)) {
-        return extract((ServletRequest) request);
+        return extract((ServletRequest) request, useForwarded);
       }
     } catch (ClassNotFoundException ignored) { }
     try {
       if (Class.forName("io.vertx.core.http.HttpServerRequest").isInstance(request)) {
-        return extract((HttpServerRequest) request);
+        return extract((HttpServerRequest) request, useForwarded);
       }
     } catch (ClassNotFoundException ignored) { }
     // Reached for null as well as for any unsupported type.
@@ -80,7 +91,7 @@ public class IxbeNiaMetadataExtractor {
     return result;
   }
 
-  private static IxbeNiaMetadata extract(ServletRequest request) {
+  private static IxbeNiaMetadata extract(ServletRequest request, boolean useForwarded) {
     // A ServletRequest that is not an HttpServletRequest fails here with ClassCastException.
     HttpServletRequest r = (HttpServletRequest) request;
     String requestUri = r.getRequestURI();
@@ -144,7 +155,7 @@ public class IxbeNiaMetadataExtractor {
     return builder.build();
   }
 
-  private static IxbeNiaMetadata extract(HttpServerRequest request) {
+  private static IxbeNiaMetadata extract(HttpServerRequest request, boolean useForwarded) {
     int port;
     // -1 means the authority carries no port; "http" maps to 80 and any other scheme to 443.
     if (request.authority().port() == -1) {
