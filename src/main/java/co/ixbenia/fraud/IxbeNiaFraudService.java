@@ -183,6 +183,14 @@ public class IxbeNiaFraudService {
 	}
 
 	/**
+	 *  Failure response when the call could not be made or waited for, default action is "allow".
+	 */
+	private IxbeNiaResponse failureResponse(Exception e) {
+		return IxbeNiaResponse.newBuilder().action(ResponseActionType.ALLOW).status(ResponseStatus.FAILURE)
+				.message("unexpected termination: " + e).build();
+	}
+
+	/**
 	 *  Performs the API call to the IxbeNia API in the validate mode.
 	 *  @param request the IxbeNia request
 	 *  @param event the event containing pagetype, action and sessionId.
@@ -199,8 +207,7 @@ public class IxbeNiaFraudService {
 				Thread.currentThread().interrupt();
 			}
 			logger.warn("Validate failed - {}", e.getMessage(), e);
-			return IxbeNiaResponse.newBuilder().action(ResponseActionType.ALLOW).status(ResponseStatus.FAILURE)
-					.message("unexpected termination: " + e).build();
+			return failureResponse(e);
 		}
 	}
 
@@ -234,8 +241,7 @@ public class IxbeNiaFraudService {
 				Thread.currentThread().interrupt();
 			}
 			logger.warn("Collect failed - {}", e.getMessage(), e);
-			return IxbeNiaResponse.newBuilder().action(ResponseActionType.ALLOW).status(ResponseStatus.FAILURE)
-					.message("unexpected termination: " + e).build();
+			return failureResponse(e);
 		}
 	}
 
