@@ -42,7 +42,7 @@ public final class IxbeNiaOptions {
 				+ "endpoint=" + endpoint + ']');
 	}
 
-	IxbeNiaOptions(int timeout, String endpoint, boolean useForwarded) throws java.net.MalformedURLException {
+	IxbeNiaOptions(int timeout, String endpoint, boolean useForwarded) throws MalformedURLException {
 		this(timeout, new URL(endpoint), useForwarded);
 	}
 

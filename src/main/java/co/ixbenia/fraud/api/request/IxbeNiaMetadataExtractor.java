@@ -24,7 +24,7 @@ public class IxbeNiaMetadataExtractor {
   /**
    * When enabled, the X-Forwarded-* and Forwarded headers override host, protocol and client IP.
    */
-  static public boolean useForwarded = false;
+  public static boolean useForwarded = false;
 
   /**
    * Extract HTTP headers and other metadata that will be used by IxbeNia to process the
@@ -210,7 +210,7 @@ public class IxbeNiaMetadataExtractor {
     return builder.build();
   }
 
-  private static String extractClientId(jakarta.servlet.http.HttpServletRequest request) {
+  private static String extractClientId(HttpServletRequest request) {
     String clientId;
     if (request.getCookies() != null) {
       // The cookie name is matched ignoring case and the first match wins. A missing cookie gives
