@@ -38,8 +38,7 @@ public final class IxbeNiaOptions {
 
 	@Override
 	public String toString() {
-		return ("IxbeNiaOptions[" + "timeout=" + timeout + ", " + "useForwarded=" + useForwarded() + ", "
-				+ "endpoint=" + endpoint + ']');
+		return "IxbeNiaOptions[timeout=" + timeout + ", useForwarded=" + useForwarded + ", endpoint=" + endpoint + ']';
 	}
 
 	IxbeNiaOptions(int timeout, String endpoint, boolean useForwarded) throws MalformedURLException {
@@ -78,13 +77,11 @@ public final class IxbeNiaOptions {
 		}
 
 		public IxbeNiaOptions build() {
-			IxbeNiaOptions options;
 			try {
-				options = new IxbeNiaOptions(timeout, endpoint, useForwarded);
+				return new IxbeNiaOptions(timeout, endpoint, useForwarded);
 			} catch (MalformedURLException e) {
 				throw new IxbeNiaFraudInvalidEndpointException(endpoint);
 			}
-			return options;
 		}
 	}
 }
