@@ -83,15 +83,15 @@ public class IxbeNiaPayload {
    * A shallow copy: module, metadata and the other objects are shared, and the original timestamp
    * is kept rather than a new one stamped.
    */
-  public IxbeNiaPayload(IxbeNiaPayload ixbeNiaRequest) {
-    this.session = ixbeNiaRequest.session;
-    this.user = ixbeNiaRequest.user;
-    this.module = ixbeNiaRequest.module;
-    this.metadata = ixbeNiaRequest.metadata;
-    this.event = ixbeNiaRequest.event;
-    this.account = ixbeNiaRequest.account;
-    this.status = ixbeNiaRequest.status;
-    this.authentication = ixbeNiaRequest.authentication;
+  public IxbeNiaPayload(IxbeNiaPayload requestData) {
+    this.session = requestData.session;
+    this.user = requestData.user;
+    this.module = requestData.module;
+    this.metadata = requestData.metadata;
+    this.event = requestData.event;
+    this.account = requestData.account;
+    this.status = requestData.status;
+    this.authentication = requestData.authentication;
   }
 
   public Session getSession() {
