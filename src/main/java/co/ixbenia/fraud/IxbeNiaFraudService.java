@@ -184,8 +184,12 @@ public class IxbeNiaFraudService {
 
 	/**
 	 *  Failure response when the call could not be made or waited for, default action is "allow".
+	 *  An interrupted wait keeps the thread's interrupt flag set.
 	 */
 	private IxbeNiaResponse failureResponse(Exception e) {
+		if (e instanceof InterruptedException) {
+			Thread.currentThread().interrupt();
+		}
 		return IxbeNiaResponse.newBuilder().action(ResponseActionType.ALLOW).status(ResponseStatus.FAILURE)
 				.message("unexpected termination: " + e).build();
 	}
@@ -203,9 +207,6 @@ public class IxbeNiaFraudService {
 		try {
 			return sendAndParse(Operation.VALIDATE, payload, event).get();
 		} catch (Exception e) {
-			if (e instanceof InterruptedException) {
-				Thread.currentThread().interrupt();
-			}
 			logger.warn("Validate failed - {}", e.getMessage(), e);
 			return failureResponse(e);
 		}
@@ -237,9 +238,6 @@ public class IxbeNiaFraudService {
 		try {
 			return sendAndParse(Operation.COLLECT, payload, event).get();
 		} catch (Exception e) {
-			if (e instanceof InterruptedException) {
-				Thread.currentThread().interrupt();
-			}
 			logger.warn("Collect failed - {}", e.getMessage(), e);
 			return failureResponse(e);
 		}
